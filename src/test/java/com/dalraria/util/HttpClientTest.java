@@ -117,7 +117,7 @@ public class HttpClientTest {
 		Object[] result = signIn("1001", "alice", "alice-pass");
 		assertEquals(AuthStep.USER, result[0]);
 		assertEquals(0, result[1]);
-		assertEquals("http://127.0.0.1/api/mobile/v2/auth", result[2]);
+		assertEquals(AUTH_URL, result[2]);
 		assertTrue(orchestrator.loggedIn(new JSONObject((String) result[3]).getString("token")));
 	}
 
