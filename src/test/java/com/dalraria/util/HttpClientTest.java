@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Message;
 
 import com.dalraria.enums.AuthStep;
 
@@ -73,14 +74,15 @@ public class HttpClientTest {
 
 	/** The data of the message that sendSMS posts to the caller's Handler. */
 	private Bundle sms(String phone) throws Exception {
-		BlockingQueue<Bundle> result = new LinkedBlockingQueue<Bundle>();
+		BlockingQueue<Message> result = new LinkedBlockingQueue<Message>();
 		HandlerThread thread = new HandlerThread("sms");
 		thread.start();
-		client.sendSMS(API + "sms", 1001, "alice", phone, null, new Handler(thread.getLooper(), msg -> {
-			assertEquals(12288, msg.what);
-			return result.add(msg.getData());
-		}));
-		return await(result);
+		client.sendSMS(API + "sms", 1001, "alice", phone, null,
+				new Handler(thread.getLooper(), msg -> result.add(Message.obtain(msg))));
+		Message message = await(result);
+		thread.quit();
+		assertEquals(12288, message.what);
+		return message.getData();
 	}
 
 	/** changePassword: {code, content}. */
