@@ -3,6 +3,8 @@
  * rebuilt here. A plain HTTP server on 127.0.0.1 that answers HttpClient's requests from the request and
  * its own small state: the accounts, newest version and filter list of stubs/orchestrator.json, and the
  * tokens, SMS codes and connected devices of this run, kept in memory. It prints one line per request.
+ * The orchestrator lookup is served over HTTPS only, on a second port, with the key and self-signed
+ * certificate of stubs/orchestrator.p12 (password "orchestrator"), which the test JVM trusts.
  * With --primary-down (or setPrimaryDown) it refuses lookups sent to the primary name, so that the
  * backup lookup runs.
  */
@@ -10,7 +12,11 @@ package orchestrator;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -18,12 +24,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +43,7 @@ import org.json.JSONObject;
 public class Orchestrator {
 	private final JSONObject state;
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 	private final Map<String, JSONObject> tokens = new ConcurrentHashMap<String, JSONObject>();
 	private final Map<String, Boolean> smsToOwnPhone = new ConcurrentHashMap<String, Boolean>();
 	private final Set<String> smsPending = ConcurrentHashMap.newKeySet();
@@ -51,25 +63,36 @@ public class Orchestrator {
 		}
 	}
 
-	public Orchestrator(String stateFile, int port) throws IOException, JSONException {
+	public Orchestrator(String stateFile, int port, int tlsPort) throws IOException, JSONException,
+			GeneralSecurityException {
 		state = new JSONObject(new String(Files.readAllBytes(Paths.get(stateFile)), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		char[] password = "orchestrator".toCharArray();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(new File("stubs/orchestrator.p12"), password), password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.createContext("/", this::handle);
 	}
 
 	public static void main(String[] args) throws Exception {
-		Orchestrator orchestrator = new Orchestrator("stubs/orchestrator.json", 80);
+		Orchestrator orchestrator = new Orchestrator("stubs/orchestrator.json", 80, 443);
 		orchestrator.setPrimaryDown(Arrays.asList(args).contains("--primary-down"));
 		orchestrator.start();
-		System.out.println("orchestrator stand-in on http://127.0.0.1:80");
+		System.out.println("orchestrator stand-in on http://127.0.0.1:80 and https://127.0.0.1:443");
 	}
 
 	public void start() {
 		server.start();
+		tlsServer.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
 	}
 
 	public void setPrimaryDown(boolean down) {
@@ -97,6 +120,9 @@ public class Orchestrator {
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			switch (path) {
 			case "/api/mobile/v1/orchinfo":
+				if (!(exchange instanceof HttpsExchange)) {
+					throw new Refusal(404, 1000, "the orchestrator lookup is served over HTTPS only");
+				}
 				if (primaryDown && host.startsWith("auth.")) {
 					throw new Refusal(503, 1002, "the orchestrator lookup is unavailable");
 				}

@@ -63,14 +63,14 @@ public class HttpClient {
 				String tempAuthUrl = authUrl;
 				if(tempAuthUrl == null || tempAuthUrl.length()==0){
 					LogUtil.i("Get authentication  url");
-					Pair<Integer, String> pairPrimary = getOrchAddress(customerId,sn,"http://auth.orchestrator.example/api/mobile/v1/orchinfo");
+					Pair<Integer, String> pairPrimary = getOrchAddress(customerId,sn,"https://auth.orchestrator.example/api/mobile/v1/orchinfo");
 						if(pairPrimary.first == 0){
 							tempAuthUrl = pairPrimary.second;
 							LogUtil.i("Get authentication url successfully");
 							LogUtil.i("Auth url: "+tempAuthUrl);
 						}else{
 							LogUtil.i("Failed to get authentication URL, try again");
-							Pair<Integer, String> pairBackup = getOrchAddress(customerId,sn,"http://authbak.orchestrator.example/api/mobile/v1/orchinfo");
+							Pair<Integer, String> pairBackup = getOrchAddress(customerId,sn,"https://authbak.orchestrator.example/api/mobile/v1/orchinfo");
 							if(pairBackup.first != 0){
 								LogUtil.i("Failed to get authentication URL");
 								activity.doWithAuthResult(AuthStep.CUSTOMERID, pairBackup.first, customerId, password, username, tempAuthUrl,pairBackup.second,sn);

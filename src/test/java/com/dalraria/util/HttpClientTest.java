@@ -41,7 +41,7 @@ public class HttpClientTest {
 
 	@Before
 	public void startOrchestrator() throws Exception {
-		orchestrator = new Orchestrator("stubs/orchestrator.json", 80);
+		orchestrator = new Orchestrator("stubs/orchestrator.json", 80, 443);
 		orchestrator.start();
 		client = new HttpClient(RuntimeEnvironment.getApplication());
 	}
