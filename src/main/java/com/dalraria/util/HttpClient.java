@@ -345,9 +345,11 @@ public class HttpClient {
 						siteTemplateId = jsonObj.getString("siteTemplateId");
 						mobileTrafficVersion = jsonObj.getInt("mobileTrafficVersion");
 					} catch (JSONException e) {
+						code = AuthStatus.JSONERROR.getValue();
 						LogUtil.e(content);
 						e.printStackTrace();
 					}catch (ClassCastException e) {
+						code = AuthStatus.CLASSCASTERROR.getValue();
 						LogUtil.e(content);
 						e.printStackTrace();
 
