@@ -760,17 +760,21 @@ public class HttpClient {
 							URL apkUrl = new URL(downloadUrl);
 			                URLConnection con = apkUrl.openConnection();
 			                con.connect();
-			                InputStream is = new BufferedInputStream(apkUrl.openStream());
-			                OutputStream os = new FileOutputStream(file);
-			                byte[] buffer = new byte[100 * 1024];
-			                while (true) {
-			                	int len = is.read(buffer);
-			                	if (len == -1) { break; }
-			                	os.write(buffer, 0, len);
+			                InputStream is = new BufferedInputStream(con.getInputStream());
+			                OutputStream os = null;
+			                try {
+			                	os = new FileOutputStream(file);
+			                	byte[] buffer = new byte[100 * 1024];
+			                	while (true) {
+			                		int len = is.read(buffer);
+			                		if (len == -1) { break; }
+			                		os.write(buffer, 0, len);
+			                	}
+			                	os.flush();
+			                } finally {
+			                	if (os != null) { os.close(); }
+			                	is.close();
 			                }
-			                os.flush();
-			                os.close();
-			                is.close();
 			                activity.showDlg(forced, releaseNote, curVersion, apkPath);
 						}
 					}
