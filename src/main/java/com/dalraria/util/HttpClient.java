@@ -541,7 +541,7 @@ public class HttpClient {
 					responseStr = codeCnt + " " + responseStr;
 				}
 				return new Pair<Integer, String>(nCode,
-						responseStr.toString());
+						responseStr);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -624,7 +624,7 @@ public class HttpClient {
 						responseStr = codeCnt + " " + responseStr;
 					}
 				}
-				return new Pair<Integer, String>(code,	responseStr.toString());
+				return new Pair<Integer, String>(code,	responseStr);
 				
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -697,7 +697,7 @@ public class HttpClient {
 					}
 					responseStr = codeCnt + " " + responseStr;
 				}
-				return new Pair<Integer, String>(code,	responseStr.toString());
+				return new Pair<Integer, String>(code,	responseStr);
 				
 			}
 		} catch (UnsupportedEncodingException e) {
