@@ -489,11 +489,11 @@ public class HttpClient {
 
 		int nCode = -1;
 
-		String sUrl = "?customerId=" + customerId + "&sn=" + sn
+		String query = "?customerId=" + customerId + "&sn=" + sn
 				+ "&model=android";
 		try {
 
-			HttpGet httpGet = new HttpGet(url + sUrl);
+			HttpGet httpGet = new HttpGet(url + query);
 			org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse res = httpClient.execute(httpGet);
 			nCode = res.getStatusLine().getStatusCode();
@@ -575,14 +575,14 @@ public class HttpClient {
 	private Pair<Integer, String> auth(String url,String accountName,
 			String password, String customerId, String sn,  String authHeader,String verification) {
 		
-		org.apache.http.client.HttpClient httpClient1 = new DefaultHttpClient();
-		HttpPost httpPost1 = new HttpPost(url);
-		httpPost1.addHeader("content-type", "application/json");
-		httpPost1.addHeader("sn", sn);
+		org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.addHeader("content-type", "application/json");
+		httpPost.addHeader("sn", sn);
 		if(authHeader!=null && authHeader.length()!=0){
-			httpPost1.addHeader("X-LW-AUTH-HEADER",authHeader);
+			httpPost.addHeader("X-LW-AUTH-HEADER",authHeader);
 		}
-		httpPost1.addHeader("type", "android");
+		httpPost.addHeader("type", "android");
 		JSONObject jsonParam = new JSONObject();
 		int code = -1;
 		try {
@@ -593,8 +593,8 @@ public class HttpClient {
 			if(verification!=null && verification.length()!=0){
 				jsonParam.put("verification", verification);
 			}
-			httpPost1.setEntity(new StringEntity(jsonParam.toString()));
-			HttpResponse res = httpClient1.execute(httpPost1);
+			httpPost.setEntity(new StringEntity(jsonParam.toString()));
+			HttpResponse res = httpClient.execute(httpPost);
 			code = res.getStatusLine().getStatusCode();
 			if (code == 200) {
 				String json = EntityUtils.toString(res.getEntity());
@@ -746,7 +746,7 @@ public class HttpClient {
 						}
 						String releaseNote = jsonObj.getString("releaseNote");
 						String curVersion = jsonObj.getString("version");
-						boolean compareVersion = ToolUtil.compareVersion(version, curVersion) == -1;
+						boolean hasNewVersion = ToolUtil.compareVersion(version, curVersion) == -1;
 						String minVersion = jsonObj.getString("minVersion");
 						boolean forced = ToolUtil.compareVersion(version,minVersion) == -1;
 						Map<String,String> mapPref = PreferenceUtil.loadFromPreference();
@@ -754,7 +754,7 @@ public class HttpClient {
 						mapPref.put("LAST_TIME_STAMP", "" + System.currentTimeMillis());
 						PreferenceUtil.saveToPreference(mapPref);
 						boolean ignore = jsonObj.getBoolean("ignore");
-						if((downloadUrl!=null && !downloadUrl.isEmpty() && compareVersion) && !ignore){
+						if((downloadUrl!=null && !downloadUrl.isEmpty() && hasNewVersion) && !ignore){
 							String apkPath = context.getApplicationContext().getExternalFilesDir(null) + "/download.apk";
 							File file = new File(apkPath);
 							URL apkUrl = new URL(downloadUrl);
